@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class MyAnimationSprite extends MySprite {
 	TextureRegion currentFrame;
 	TextureRegion [] animationFrames;
-	Animation    animation;
+	Animation<TextureRegion> animation;
 	float        stateTime;
 
 	MyAnimationSprite(SpaceshipGame mgame, Texture image, int FRAME_COLS, int FRAME_ROWS)

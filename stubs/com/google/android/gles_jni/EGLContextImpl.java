@@ -1,0 +1,15 @@
+// Stand-in for the device's EGL context (no GPU here); replaces android-all's class, whose GLImpl needs natives.
+package com.google.android.gles_jni;
+
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL;
+
+public class EGLContextImpl extends EGLContext {
+	public EGLContextImpl(long context) {
+	}
+
+	@Override
+	public GL getGL() {
+		return null;
+	}
+}
