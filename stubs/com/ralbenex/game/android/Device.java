@@ -26,7 +26,7 @@ public class Device {
 	public final ActivityController<AndroidLauncher> controller;
 	public final AndroidLauncher activity;
 	final AndroidGraphics graphics;
-	final View view;
+	public final View view;
 	final GL10 gl10 = stand_in(GL10.class);
 	int ids;
 

@@ -89,6 +89,8 @@ public class MainMenuScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		nebulaImage.dispose();
+		debrisImage.dispose();
 	}
 
 }
