@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Iterator;
@@ -66,6 +67,8 @@ public class GameScreen implements Screen, InputProcessor {
 	Rectangle upArea;
 	Rectangle leftArea;
 	Rectangle rightArea;
+	// where each pointer went down, so its release acts on that area
+	IntMap<Vector3> touchDownPoints = new IntMap<Vector3>();
 
 	public GameScreen(final SpaceshipGame gam) {
 		this.game = gam;
@@ -395,6 +398,9 @@ public class GameScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		shapes.dispose();
+		nebulaImage.dispose();
+		debrisImage.dispose();
 		shipImage.dispose();
 		rockImage.dispose();
 		missileImage.dispose();
@@ -458,6 +464,7 @@ public class GameScreen implements Screen, InputProcessor {
         // drawn with the same camera.
         Vector3 worldCoordinates = new Vector3(screenX, screenY, 0);
         camera.unproject(worldCoordinates);
+        touchDownPoints.put(pointer, worldCoordinates);
 
         float x = worldCoordinates.x;
         float y = worldCoordinates.y;
@@ -480,13 +487,13 @@ public class GameScreen implements Screen, InputProcessor {
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		// A release acts only where the pointer lifts: inside another area it releases that area's
-		// control, and outside all areas it releases nothing.
+		// A release acts on the area where the same pointer went down, wherever it lifts.
 		if(button != Buttons.LEFT)
             return false;
         
-        Vector3 worldCoordinates = new Vector3(screenX, screenY, 0);
-        camera.unproject(worldCoordinates);
+        Vector3 worldCoordinates = touchDownPoints.remove(pointer);
+        if (worldCoordinates == null)
+            return false;
         
         float x = worldCoordinates.x;
         float y = worldCoordinates.y;

@@ -129,7 +129,7 @@ public class MySprite {
 			thrust_sound.play();
 		}
 		else {
-			thrust_sound.pause();
+			thrust_sound.stop();
 		}
 	}
 

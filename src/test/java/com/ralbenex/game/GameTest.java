@@ -115,6 +115,12 @@ public class GameTest {
 		device.touch(200, 470, false);
 		device.frames(0);
 		assertEquals(0, ship.tileCol);
+		// a finger that slides off the thrust area and lifts elsewhere releases it too
+		device.touch(200, 470, true);
+		device.frames(0);
+		device.touch(200, 300, false);
+		device.frames(0);
+		assertEquals(0, ship.tileCol);
 
 		ship.setPosition(new Vector3(795, 300, 0));
 		ship.setVelocity(new Vector3(600, 0, 0));
