@@ -189,7 +189,7 @@ public class GameScreen implements Screen, InputProcessor {
 	/**
 	 * Same pattern for animations: a finished animation is removed instead of being drawn again.
 	 */
-	private int process_sprite_group2(Array<MyAnimationSprite> group, float deltaTime) 
+	private int process_animation_group(Array<MyAnimationSprite> group, float deltaTime) 
 	{
 		int removed = 0;
 		// For removing from group while looping, iterator is more advisable.
@@ -197,9 +197,9 @@ public class GameScreen implements Screen, InputProcessor {
 		while (iter.hasNext()) {
 			MyAnimationSprite mysprite = iter.next();
 			// Compute the animation state for each object in the group
-			boolean outside = mysprite.update(deltaTime);
+			boolean finished = mysprite.update(deltaTime);
 			// remove the object once its animation is finished
-			if (outside) {
+			if (finished) {
 				iter.remove();
 				removed++;
 			} else {
@@ -249,11 +249,11 @@ public class GameScreen implements Screen, InputProcessor {
 	 * render passes missiles first and rocks second, so each rock is tested against all missiles;
 	 * a rock that touches any is removed along with every missile it touched.
 	 */
-	private int group_group_collide(Array<MySprite> group, Array<MySprite> explosion_group) 
+	private int group_group_collide(Array<MySprite> group, Array<MySprite> other_group) 
 	{
 		int collided = 0;
 		// For removing from group while looping, iterator is more advisable.
-		Iterator<MySprite> iter = explosion_group.iterator();
+		Iterator<MySprite> iter = other_group.iterator();
 		while (iter.hasNext()) {
 			MySprite mysprite = iter.next();
 			// Check if object collide with any other in the group
@@ -310,7 +310,7 @@ public class GameScreen implements Screen, InputProcessor {
 		
 		process_sprite_group(rock_group, deltaTime);
 		process_sprite_group(missile_group, deltaTime);
-		process_sprite_group2(explosion_group, deltaTime);
+		process_animation_group(explosion_group, deltaTime);
 
 		// The batch ends first so its sprites are flushed before the area outlines are drawn on
 		// top.
