@@ -25,7 +25,7 @@ public class MyAnimationSprite extends MySprite {
 		}
 
 		// Initialize the Animation with the frame interval and array of frames
-		animation = new Animation(0.025f, animationFrames);
+		animation = new Animation<TextureRegion>(0.025f, animationFrames);
 		stateTime = 0f;
 	}
 	

@@ -134,7 +134,6 @@ public class MySprite {
 	}
 
 	public boolean update(float deltaTime) {
-		boolean die_now = true;
 		float thrust_speed = 500f;
 
 		// update object angle according to angle_velocity
@@ -169,8 +168,7 @@ public class MySprite {
 		age++;
 		// Age counts update calls, not seconds; the default lifespan of Integer.MAX_VALUE means
 		// the object never expires.
-		die_now = (age > lifespan);
-		return die_now;
+		return age > lifespan;
 	}
 
 	public void setPosition(Vector3 pos){
